@@ -1,0 +1,16 @@
+package app.async.result;
+
+import androidx.annotation.RecentlyNonNull;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Represents the results of api calls.
+ */
+public interface Result {
+  /**
+   * Retrieves the status that is associated with this result.
+   */
+  @RecentlyNonNull
+  Status getStatus();
+}

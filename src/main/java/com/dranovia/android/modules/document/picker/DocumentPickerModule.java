@@ -1,0 +1,93 @@
+package com.dranovia.android.modules.document.picker;
+
+import android.net.Uri;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.dranovia.android.modules.NativeModule;
+
+import app.documents.DocumentFileUtils;
+import errors.ModuleError;
+import events.EventField;
+import app.document.picker.DocumentPicker;
+
+import java.io.File;
+
+public final class DocumentPickerModule extends NativeModule implements DocumentPicker.Listener {
+
+    private static final String DOCUMENT_PICKER_EVENT_NAME = "onPickerEvent";
+
+    public static final Companion Companion = new Companion();
+    private static final String TAG = DocumentPickerModule.Companion.toString();
+
+    public DocumentPickerModule(ReactApplicationContext reactApplicationContext) {
+        // This name is how JavaScript looks up the module, so renaming it breaks existing callers.
+        super("DocumentPickerManager", reactApplicationContext);
+    }
+
+    @Override
+    public void onCancel(DocumentPicker documentPicker) {
+        WritableMap createMap = Arguments.createMap();
+        // Cancel sends a null paths array, letting JS tell a cancel apart from a completion with
+        // no files.
+        createMap.putArray(EventField.PATHS.getKey(), null);
+        sendCancel(documentPicker, DOCUMENT_PICKER_EVENT_NAME, createMap);
+    }
+
+    @Override
+    public void onComplete(DocumentPicker documentPicker, Uri[] uriArr) {
+        // Copies the picked URIs into cache files; the event carries their local paths, not the
+        // original URIs.
+        Iterable<File> files = DocumentFileUtils.INSTANCE.toCacheFiles(getReactNativeApplicationContext(), uriArr);
+        WritableArray createArray = Arguments.createArray();
+        for (File file : files) {
+            createArray.pushString(file.toString());
+        }
+        WritableMap createMap = Arguments.createMap();
+        createMap.putArray(EventField.PATHS.getKey(), createArray);
+        sendComplete(documentPicker, DOCUMENT_PICKER_EVENT_NAME, createMap);
+    }
+
+    @Override
+    public void onDidHideScreen(DocumentPicker documentPicker, String screenName) {
+        sendDidHideScreen(documentPicker, DOCUMENT_PICKER_EVENT_NAME, screenName);
+    }
+
+    @Override
+    public void onDidShowScreen(DocumentPicker documentPicker, String screenName) {
+        sendDidShowScreen(documentPicker, DOCUMENT_PICKER_EVENT_NAME, screenName);
+    }
+
+    public void onFail(DocumentPicker documentPicker, ModuleError error) {
+        sendError(documentPicker, DOCUMENT_PICKER_EVENT_NAME, error);
+    }
+
+    public void onProgress(DocumentPicker documentPicker, String message, int progress, int total) {
+        sendProgress(documentPicker, DOCUMENT_PICKER_EVENT_NAME, message, progress, total);
+    }
+
+    @ReactMethod
+    public final void showDocumentEditor(String path, Promise promise) {
+        Uri uriForPath = DocumentFileUtils.INSTANCE.getUriForPath(getReactNativeApplicationContext(), path);
+        // Opens the editor on one document; the meaning of the 1 and true arguments is set by
+        // DocumentPicker.
+        new DocumentPicker(this, promise, this).openDocumentEditor(uriForPath, 1, true);
+    }
+
+    @ReactMethod
+    public final void showDocumentPicker(Promise promise) {
+        // Each call builds a new picker bound to its own promise, so concurrent calls do not share
+        // state.
+        new DocumentPicker(this, promise, this).openFilePicker();
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+    }
+}
