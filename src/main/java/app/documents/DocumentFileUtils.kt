@@ -6,13 +6,12 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 import android.util.Size
-import app.files.DocumentFileType
-import app.files.Files
+import app.documents.DocumentFileStorage.Files
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.EnumSet
-import kotlin.math.rint
+import kotlin.math.round as rint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

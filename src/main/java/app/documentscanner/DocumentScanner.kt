@@ -121,7 +121,7 @@ class DocumentScanner(
                         // Re-encode the captured photo into the cache, then open the editor on the copy.
                         GlobalScope.launch {
                             val context = this@DocumentScanner.reactContext
-                            val cachedFile = DocumentFileUtils.recodeFileToCache(context, cameraFile)
+                            val cachedFile = DocumentFileUtils.recodeCameraImage(context, cameraFile)
                             val uri = cachedFile.toUri()
                             startDocumentEditor(uri, orientation, false)
                         }

@@ -4,10 +4,10 @@ import android.app.PendingIntent;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
-import f8.ConnectionResult;
-import x8.BaseHandler;
+import com.google.android.gms.common.ConnectionResult;
+import android.os.Handler;
 
-final class ClientHandler extends BaseHandler {
+final class ClientHandler extends Handler {
   final BaseClient client;
 
   public ClientHandler(BaseClient client, Looper looper) {

@@ -1,19 +1,19 @@
 package app.async.result;
 
-import app.api.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Reports a missing {@link ApiFeature}.
+ * Reports a missing {@link Feature}.
  */
 public final class MissingApiException extends UnsupportedOperationException {
-  private final ApiFeature api;
+  private final Feature api;
 
   /**
    * The message is built lazily from the feature each time getMessage is called.
    */
-  public MissingApiException(@NotNull ApiFeature api) {
+  public MissingApiException(@NotNull Feature api) {
     this.api = api;
   }
 

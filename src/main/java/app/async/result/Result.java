@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 /**
  * Represents the results of api calls.
  */
-public interface Result {
+public interface Result extends com.google.android.gms.common.api.Result {
   /**
    * Retrieves the status that is associated with this result.
    */

@@ -153,7 +153,7 @@ internal class DocumentEditViewModel: ViewModel() {
         if (bit != null) {
             // The buffer matches the displayed bitmap's size and config, so drawBitmap at 0,0
             // covers it fully.
-            editBitmap = Bitmap.createBitmap(bit.width, bit.height, bit.config)
+            editBitmap = Bitmap.createBitmap(bit.width, bit.height, bit.config!!)
             editBitmap?.let {
                 canvas = Canvas(it)
             }

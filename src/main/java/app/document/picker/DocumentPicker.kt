@@ -19,11 +19,11 @@ import com.facebook.react.modules.core.PermissionListener
 import com.dranovia.android.modules.NativeModule
 import com.dranovia.android.modules.document.editor.DocumentEditActivity
 
-import base.NativeModuleTask
-import compat.CompatActivity
+import app.modules.NativeModuleTask
+import androidx.appcompat.app.AppCompatActivity
 import app.documents.DocumentFileUtils
-import model.DocumentFileType
-import model.ScreenType
+import app.documents.DocumentFileType
+import app.documents.DocumentScreen
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -53,35 +53,35 @@ class DocumentPicker(
          * Android 13 and later replaced the broad storage read permission with a media-specific
          * one for images.
          */
-        private val READ_PERMISSION =
+        internal val READ_PERMISSION =
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_EXTERNAL_STORAGE else Manifest.permission.READ_MEDIA_IMAGES
     }
 
     init {
         // Registered at construction so results from both the picker and the editor reach this
         // instance.
-        reactContext().addActivityEventListener(this)
+        reactContext.addActivityEventListener(this)
     }
 
     /**
      * The default orientation of 1 matches the EXIF value for normal orientation.
      */
     fun openDocumentEditor(imageURI: Uri, orientation: Int = 1, skipCropping: Boolean = false) {
-        val editIntent = Intent(reactContext(), DocumentEditActivity::class.java)
+        val editIntent = Intent(reactContext, DocumentEditActivity::class.java)
         editIntent.putExtra("IMAGE_URL_ARG", imageURI)
         editIntent.putExtra("IMAGE_ORIENTATION_ARG", orientation)
         editIntent.putExtra("SKIP_CROPPING", skipCropping)
-        reactContext().startActivityForResult(editIntent, REQ_CODE_EDIT_IMAGE, null)
+        reactContext.startActivityForResult(editIntent, REQ_CODE_EDIT_IMAGE, null)
 
         listener?.onDidShowScreen(
             this,
-            ScreenType.DOCUMENT_EDITOR.screenName
+            DocumentScreen.DOCUMENT_EDITOR.screenId
         )
     }
 
     private fun requestStoragePermission() {
-        val activity = currentActivity()
-        if (activity is CompatActivity) {
+        val activity = currentActivity
+        if (activity is AppCompatActivity) {
             // Once the prompt is known to be suppressed, only the denied dialog can help, because
             // a new request would fail without showing anything.
             if (permissionDeniedPermanently) {
@@ -91,7 +91,7 @@ class DocumentPicker(
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, READ_PERMISSION)) {
                 PermissionRationaleDialog().show(activity.supportFragmentManager, "dialog")
             } else {
-                (currentActivity() as? PermissionAwareActivity)?.requestPermissions(
+                (currentActivity as? PermissionAwareActivity)?.requestPermissions(
                     arrayOf(READ_PERMISSION),
                     PERMISSIONS_REQUEST, this
                 )
@@ -100,7 +100,7 @@ class DocumentPicker(
     }
 
     fun openFilePicker() {
-        val activity = currentActivity()
+        val activity = currentActivity
         if (activity != null) {
             // A result of zero means granted; any other value routes to the permission request,
             // which calls back into this method once access is granted.
@@ -118,7 +118,7 @@ class DocumentPicker(
                 activity.startActivityForResult(getIntent, REQ_CODE_IMAGE)
                 listener?.onDidShowScreen(
                     this,
-                    ScreenType.DOCUMENT_PICKER.screenName
+                    DocumentScreen.DOCUMENT_PICKER.screenId
                 )
             } catch (e: ActivityNotFoundException) {
                 // No app is available to pick an image
@@ -134,7 +134,7 @@ class DocumentPicker(
                 // Hide image picker
                 listener?.onDidHideScreen(
                     this,
-                    ScreenType.DOCUMENT_PICKER.screenName
+                    DocumentScreen.DOCUMENT_PICKER.screenId
                 )
 
                 if (resultCode == Activity.RESULT_OK) {
@@ -142,7 +142,7 @@ class DocumentPicker(
                         val uri = data.data
                         uri?.let {
                             // Read the EXIF orientation of the picked image
-                            val stream = reactContext().contentResolver.openInputStream(it)
+                            val stream = reactContext.contentResolver.openInputStream(it)
                             // A stream that cannot be opened, or an image without an orientation
                             // tag, falls back to normal orientation, so the editor still opens.
                             val orientation = stream?.use { s: InputStream? ->
@@ -155,7 +155,7 @@ class DocumentPicker(
                             // then opens on the copy, so it keeps working even if the picked
                             // content URI is no longer readable later.
                             GlobalScope.launch {
-                                val cacheFile = DocumentFileUtils.toCacheFile(reactContext(), it)
+                                val cacheFile = DocumentFileUtils.recodePhotoImage(reactContext, it)
                                 openDocumentEditor(Uri.fromFile(cacheFile), orientation)
                             }
                         }
@@ -163,22 +163,22 @@ class DocumentPicker(
                 } else {
                     // A cancelled pick ends the flow here, but a successful pick keeps the
                     // listener registered until the editor returns.
-                    reactContext().removeActivityEventListener(this)
+                    reactContext.removeActivityEventListener(this)
                     listener?.onCancel(this)
                 }
             }
             REQ_CODE_EDIT_IMAGE -> {
                 // The edit step is the last one, so the listener is removed before the outcome is
                 // reported, and later results are not delivered to this picker again.
-                reactContext().removeActivityEventListener(this)
+                reactContext.removeActivityEventListener(this)
 
                 // Hide image editor
-                listener?.onDidHideScreen(this, ScreenType.DOCUMENT_EDITOR.screenName)
+                listener?.onDidHideScreen(this, DocumentScreen.DOCUMENT_EDITOR.screenId)
 
                 // Delete unnecessary cached file
                 GlobalScope.launch {
                     DocumentFileUtils.cleanDocumentFilesByType(
-                        reactContext(),
+                        reactContext,
                         EnumSet.of(DocumentFileType.PHOTO, DocumentFileType.CAMERA)
                     )
                 }
@@ -209,7 +209,7 @@ class DocumentPicker(
             // An empty result array is treated as a denial; the request can come back empty when
             // it is interrupted.
             if (grantResults != null && (grantResults.isEmpty() || grantResults[0] == PackageManager.PERMISSION_DENIED)) {
-                val activity: Activity? = currentActivity()
+                val activity: Activity? = currentActivity
                 if (activity != null) {
                     // After a denial, no rationale being offered means the system will no longer
                     // show the prompt, so later requests go straight to the denied dialog instead.

@@ -1,6 +1,10 @@
 package com.dranovia.android.modules.vision;
 
 public final class CVUtilsKt {
+   static {
+      System.loadLibrary("cvutils");
+   }
+
    /**
     * Native call; returns the detected quad corners as ints for the given frame.
     */

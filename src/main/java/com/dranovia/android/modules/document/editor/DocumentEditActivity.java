@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat;
 
 import com.dranovia.android.R;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class DocumentEditActivity extends b_2 {
+public final class DocumentEditActivity extends AppCompatActivity {
 
     static {
         new Companion();
@@ -26,10 +26,10 @@ public final class DocumentEditActivity extends b_2 {
         // Only adds the fragment on a fresh start; after recreation the restored fragment is
         // reused, so adding again would stack a second editor.
         if (savedInstanceState == null) {
-            w()
-                .m()
-                .m(R.id.container, DocumentEditFragment.Companion.newInstance())
-                .h();
+            getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.container, DocumentEditFragment.Companion.newInstance())
+                .commit();
         }
 
         Window window = getWindow();

@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.document.editor.DocumentEditViewModel
-import storage.DocumentFileStorage
-import storage.DocumentFileType
+import app.documents.DocumentFileStorage
+import app.documents.DocumentFileType
 import util.GeometryUtils
 import com.dranovia.android.R
 import com.dranovia.android.databinding.ViewAdjustDocumentBinding
@@ -146,7 +146,7 @@ class DocumentEditFragment : Fragment() {
 
         override fun onClick(view: View?) {
             (activity ?: return).let { activity ->
-                val outputFile = DocumentFileStorage.createFile(activity, DocumentFileType.EDITED, "jpg")
+                val outputFile = DocumentFileStorage.Files.createFile(activity, DocumentFileType.EDITED, "jpg")
                 viewModel.viewModelScope.launch {
                     viewModel.saveImage(outputFile)
                     val data = Intent()
@@ -266,7 +266,7 @@ class DocumentEditFragment : Fragment() {
 
         // LiveData delivers only while the fragment is started, which is after onCreateView, so
         // the binding is set by the time bitmaps arrive.
-        viewModel.getBitmapLiveData().observe(this) { bitmap ->
+        viewModel.bitmapLiveData.observe(this) { bitmap ->
             binding?.cropView?.setImageBitmap(bitmap)
         }
 

@@ -17,7 +17,8 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
+import kotlin.math.MathKt;
 import app.scan.detect.PerspectiveQuad;
 import points.PointUtils;
 
@@ -70,7 +71,7 @@ public final class ImageCropView extends AppCompatImageView {
         this.handleRadius = getContext().getResources().getDimension(R.dimen.dp_single);
         this.strokeWidth = getContext().getResources().getDimension(R.dimen.dp_one);
         this.touchRadius = getContext().getResources().getDimension(R.dimen.dp_triple);
-        this.overlayColor = ColorUtils.INSTANCE.withAlpha(ContextCompat.getColor(getContext(), R.color.black), 77);
+        this.overlayColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(getContext(), R.color.black), 77);
         this.selectedCorner = CropCorner.NONE;
         this.drawCropRectangle = true;
     }
@@ -144,7 +145,7 @@ public final class ImageCropView extends AppCompatImageView {
         }
         this.paint.setStyle(Paint.Style.FILL);
         // Fills first with translucent primary (alpha 77 of 255), then outlines the same circles.
-        this.paint.setColor(ColorUtils.INSTANCE.withAlpha(ContextCompat.getColor(getContext(), R.color.primary), 77));
+        this.paint.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(getContext(), R.color.primary), 77));
         if (canvas != null) {
             canvas.drawCircle(this.crop.getTopLeft().x, this.crop.getTopLeft().y, this.handleRadius, this.paint);
         }
@@ -220,8 +221,8 @@ public final class ImageCropView extends AppCompatImageView {
         float scaleX = matrixValues[0];
         float scaleY = matrixValues[4];
         Drawable drawable = getDrawable();
-        int scaledWidth = rf.a_2.b(((float) drawable.getIntrinsicWidth()) * scaleX);
-        int scaledHeight = rf.a_2.b(((float) drawable.getIntrinsicHeight()) * scaleY);
+        int scaledWidth = MathKt.roundToInt(((float) drawable.getIntrinsicWidth()) * scaleX);
+        int scaledHeight = MathKt.roundToInt(((float) drawable.getIntrinsicHeight()) * scaleY);
         // Centring offset: for a 1000 px tall view showing 600 px of image, the top is
         // (1000-600)/2 = 200.
         int height = (getHeight() - scaledHeight) / 2;

@@ -13,8 +13,8 @@ import app.documents.DocumentFileUtils
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import storage.DocumentFileKeys
-import storage.DocumentFileStorage
+import app.documents.DocumentFileStorage
+import events.EventField
 
 class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
     NativeModule("DocumentFileManager", reactContext) {
@@ -37,7 +37,7 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
                     DocumentFileUtils.resolveFileInCacheDir(reactApplicationContext, it).toString()
                 }
                 val resultMap = Arguments.createMap()
-                resultMap.putArray(DocumentFileKeys.PATHS.key, Arguments.fromList(files))
+                resultMap.putArray(EventField.PATHS.key, Arguments.fromList(files))
                 promise.resolve(resultMap)
             }
         } catch (e: Exception) {
@@ -70,7 +70,7 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
                 }
                 val resultMap = Arguments.createMap()
                 resultMap.putArray(
-                    DocumentFileKeys.PATHS.key, Arguments.fromList(
+                    EventField.PATHS.key, Arguments.fromList(
                         cleanedFiles
                     )
                 )
@@ -105,7 +105,7 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
                     DocumentFileUtils.resolveFileInCacheDir(reactApplicationContext, it).toString()
                 }
                 val resultMap = Arguments.createMap()
-                resultMap.putArray(DocumentFileKeys.PATHS.key, Arguments.fromList(recodedImages))
+                resultMap.putArray(EventField.PATHS.key, Arguments.fromList(recodedImages))
                 promise.resolve(resultMap)
             }
         } catch (e: Exception) {
@@ -117,7 +117,7 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getDocumentRoot(promise: Promise) {
         try {
-            val rootDirectory = Uri.fromFile(DocumentFileStorage.Files.getRootDirectory(reactNativeApplicationContext))
+            val rootDirectory = Uri.fromFile(DocumentFileStorage.Files.getBaseDir(reactNativeApplicationContext))
             promise.resolve(rootDirectory.toString())
         } catch (e: Exception) {
             Log.e(TAG, "ERROR: ", e)

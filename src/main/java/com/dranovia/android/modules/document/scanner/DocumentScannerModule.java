@@ -14,12 +14,12 @@ import app.documentscanner.DocumentScanner;
 
 import app.documents.DocumentFileUtils;
 
-import errors.ScannerError;
+import errors.ModuleError;
 
 import java.io.File;
 import java.util.Iterator;
 
-import keys.ScannerKeys;
+import events.EventField;
 
 public final class DocumentScannerModule extends NativeModule implements DocumentScanner.DocumentScannerListener {
    private static final String DOCUMENT_SCANNER_EVENT_NAME = "onScannerEvent";
@@ -38,7 +38,7 @@ public final class DocumentScannerModule extends NativeModule implements Documen
       WritableMap map = Arguments.createMap();
       // Cancel still sends the paths key, explicitly null, so listeners can tell cancel apart from
       // a completed scan with zero pages.
-      map.putArray(ScannerKeys.PATHS.getKey(), null);
+      map.putArray(EventField.PATHS.getKey(), null);
       // All scanner callbacks share the single "onScannerEvent" channel; the send helper used
       // decides which kind of event it is.
       this.sendCancel(scanner, "onScannerEvent", map);
@@ -57,7 +57,7 @@ public final class DocumentScannerModule extends NativeModule implements Documen
       }
 
       WritableMap map = Arguments.createMap();
-      map.putArray(ScannerKeys.PATHS.getKey(), array);
+      map.putArray(EventField.PATHS.getKey(), array);
       this.sendComplete(scanner, "onScannerEvent", map);
    }
 
@@ -71,7 +71,7 @@ public final class DocumentScannerModule extends NativeModule implements Documen
       this.sendDidShowScreen(scanner, "onScannerEvent", screenName);
    }
 
-   public void onFail(DocumentScanner scanner, ScannerError error) {
+   public void onFail(DocumentScanner scanner, ModuleError error) {
       this.sendError(scanner, "onScannerEvent", error);
    }
 

@@ -1,0 +1,11 @@
+package app.documents
+
+/**
+ * The kinds of document files, each kept in its own folder.
+ */
+enum class DocumentFileType {
+    PHOTO,
+    CAMERA,
+    UPLOAD,
+    EDITED,
+}

@@ -1,0 +1,10 @@
+// Stand-in for React Native's ReadableArray: an array handed over from JavaScript.
+package com.facebook.react.bridge;
+
+public interface ReadableArray {
+  int size();
+
+  String getString(int index);
+
+  java.util.ArrayList<Object> toArrayList();
+}
