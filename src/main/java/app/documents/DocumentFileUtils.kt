@@ -195,7 +195,7 @@ object DocumentFileUtils {
         val baseDir = Files.getBaseDir(context)
         val path = getFileFromUri(uri)
         // Throws IllegalArgumentException when the uri path is not under the base directory.
-        return requireNotNull(path.relativeToOrNull(baseDir)) {
+        return requireNotNull(path.relativeToOrNull(baseDir)?.takeIf { path.startsWith(baseDir) }) {
             "Expected $path to start with $baseDir"
         }
     }

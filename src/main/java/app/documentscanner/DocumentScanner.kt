@@ -37,7 +37,6 @@ class DocumentScanner(
 ) : NativeModuleTask(module, promise), PermissionListener, ActivityEventListener {
 
     private var pendingCameraFile: File? = null
-    private var cameraPermissionDenied = false
 
     /**
      * Registration lasts until the camera is cancelled or the editor returns; results for other
@@ -53,7 +52,7 @@ class DocumentScanner(
         // Dialogs need a support FragmentManager; when the activity is not an AppCompatActivity,
         // no request is made.
         if (fragmentActivity != null) {
-            if (this.cameraPermissionDenied) {
+            if (cameraPermissionDenied) {
                 CameraPermissionDeniedDialog().show(fragmentActivity.supportFragmentManager, "dialog")
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(fragmentActivity, Manifest.permission.CAMERA)) {
                 CameraPermissionRationaleDialog().show(fragmentActivity.supportFragmentManager, "dialog")
@@ -190,6 +189,9 @@ class DocumentScanner(
     }
 
     companion object {
+        /** Outlives the task: each call makes a new one, and a refusal for good stays. */
+        private var cameraPermissionDenied = false
+
         @VisibleForTesting
         const val EDITOR_URI_ARG = "IMAGE_URL_ARG"
 

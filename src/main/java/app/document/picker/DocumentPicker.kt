@@ -43,9 +43,9 @@ class DocumentPicker(
         fun onDidHideScreen(picker: DocumentPicker, screenName: String)
     }
 
-    private var permissionDeniedPermanently: Boolean = false
-
     companion object {
+        /** Outlives the task: each call makes a new one, and a refusal for good stays. */
+        private var permissionDeniedPermanently: Boolean = false
         private const val REQ_CODE_IMAGE = 1002
         private const val REQ_CODE_EDIT_IMAGE = 1003
         private const val PERMISSIONS_REQUEST = 101
