@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -34,11 +33,7 @@ class AppStartTest {
         val intent = Intent(activity, DocumentEditActivity::class.java).putExtra("IMAGE_URL_ARG", Uri.fromFile(file))
         val editor = Robolectric.buildActivity(DocumentEditActivity::class.java, intent).setup().get()
         val cropView = editor.findViewById<ImageCropView>(R.id.crop_view)!!
-        for (i in 0 until 100) {
-            if (cropView.drawable != null) break
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        JsHost.settle { cropView.drawable != null }
         val bitmap = (cropView.drawable as BitmapDrawable).bitmap
         assertNotNull(bitmap)
         assertEquals(300, bitmap.width)

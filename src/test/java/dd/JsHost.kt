@@ -81,16 +81,6 @@ class JsHost(private val log: (String) -> Unit = {}) {
         return promise.outcome!!
     }
 
-    /** Runs the main looper, with background work going on, until the condition holds. */
-    fun settle(condition: () -> Boolean) {
-        for (i in 0 until 400) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun nextStarted(): Intent {
         settle { shadow.peekNextStartedActivityForResult() != null }
         return shadow.nextStartedActivityForResult.intent
@@ -151,6 +141,16 @@ class JsHost(private val log: (String) -> Unit = {}) {
     }
 
     companion object {
+        /** Runs the main looper, with background work going on, until the condition holds. */
+        fun settle(condition: () -> Boolean) {
+            for (i in 0 until 400) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+                if (condition()) return
+                Thread.sleep(10)
+            }
+            throw AssertionError("timed out")
+        }
+
         private val pathsPattern = Regex("""paths":\[([^\]]*)]""")
 
         /** The relative paths in a resolved promise's map. */

@@ -60,7 +60,7 @@ class ModulesTest {
             """onScannerEvent {"screen":"documentEditor","type":"didHideScreen"}""",
             """onScannerEvent {"paths":["$path"],"type":"complete"}""",
         ), host.events)
-        host.settle { filesOf(DocumentFileType.CAMERA).isEmpty() }
+        JsHost.settle { filesOf(DocumentFileType.CAMERA).isEmpty() }
     }
 
     @Test
@@ -71,7 +71,7 @@ class ModulesTest {
         host.editor()
         assertJpegInRoot(completedPath(host.await("showDocumentPicker", promise)))
         assertTrue(host.events.first().startsWith("onPickerEvent "))
-        host.settle { filesOf(DocumentFileType.CAMERA).isEmpty() }
+        JsHost.settle { filesOf(DocumentFileType.CAMERA).isEmpty() }
     }
 
     @Test
@@ -109,7 +109,7 @@ class ModulesTest {
     }
 
     private fun shownDialog(): AlertDialog {
-        host.settle { true }
+        JsHost.settle { true }
         val fragment = host.activity.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
         val dialog = fragment.dialog as AlertDialog
         assertTrue(dialog.isShowing)
@@ -140,9 +140,9 @@ class ModulesTest {
             val rationale = shownDialog()
             assertDialog(rationale, texts[0] as Int, R.string.permission_allow)
             rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            host.settle { shadow.lastRequestedPermission != null }
+            JsHost.settle { shadow.lastRequestedPermission != null }
             assertEquals(listOf(permission), shadow.lastRequestedPermission.requestedPermissions.toList())
-            host.settle { host.activity.supportFragmentManager.findFragmentByTag("dialog") == null }
+            JsHost.settle { host.activity.supportFragmentManager.findFragmentByTag("dialog") == null }
 
             // Refused with no rationale left: remembered, so the next call shows the denied dialog.
             packageManager.setShouldShowRequestPermissionRationale(permission, false)
@@ -152,9 +152,9 @@ class ModulesTest {
             val denied = shownDialog()
             assertDialog(denied, texts[1] as Int, R.string.permission_settings)
             denied.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            host.settle { shadow.peekNextStartedActivity() != null }
+            JsHost.settle { shadow.peekNextStartedActivity() != null }
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.nextStartedActivity.action)
-            host.settle { host.activity.supportFragmentManager.findFragmentByTag("dialog") == null }
+            JsHost.settle { host.activity.supportFragmentManager.findFragmentByTag("dialog") == null }
         }
     }
 
@@ -178,7 +178,7 @@ class ModulesTest {
         promise = host.call("DocumentPickerManager", "showDocumentEditor", "edited/none.jpg")
         val intent = shadowOf(host.activity).nextStartedActivityForResult.intent
         shadowOf(host.activity).receiveResult(intent, Activity.RESULT_OK, Intent())
-        host.settle { true }
+        JsHost.settle { true }
         assertEquals(null, promise.outcome)
         assertTrue(host.events.last().contains("didHideScreen"))
     }

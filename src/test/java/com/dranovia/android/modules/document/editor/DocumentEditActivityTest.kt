@@ -17,6 +17,7 @@ import android.view.View
 import android.widget.Button
 import com.dranovia.android.R
 import com.google.android.material.slider.Slider
+import dd.JsHost.Companion.settle
 import java.io.File
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
@@ -44,16 +45,6 @@ class DocumentEditActivityTest {
             .putExtra("SKIP_CROPPING", skipCropping)
         activity = Robolectric.buildActivity(DocumentEditActivity::class.java, intent).setup().get()
         settle { cropView.drawable != null }
-    }
-
-    /** Runs the main looper, with background work going on, until the condition holds. */
-    private fun settle(condition: () -> Boolean) {
-        for (i in 0 until 300) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("did not happen")
     }
 
     private fun visible(id: Int) = activity.findViewById<View>(id)!!.visibility == View.VISIBLE
