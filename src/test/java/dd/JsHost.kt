@@ -143,7 +143,7 @@ class JsHost(private val log: (String) -> Unit = {}) {
     companion object {
         /** Runs the main looper, with background work going on, until the condition holds. */
         fun settle(condition: () -> Boolean) {
-            for (i in 0 until 400) {
+            for (i in 0 until 1000) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
                 if (condition()) return
                 Thread.sleep(10)
