@@ -27,7 +27,6 @@ public class BaseClient {
   private final boolean recoverable;
   private final boolean failureAccepted;
   private int state = 1;
-  private Object service;
   private ConnectionResult result;
 
   /**
@@ -87,10 +86,10 @@ public class BaseClient {
     return client.suspendListener;
   }
 
+  /** The service that a state comes with is not kept: nothing reads it. */
   static void setState(BaseClient client, int state, Object service) {
     synchronized (client) {
       client.state = state;
-      client.service = service;
     }
   }
 

@@ -3,7 +3,6 @@
 package com.facebook.react.bridge;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,16 +68,6 @@ public final class Arguments {
     }
 
     @Override
-    public HashMap<String, Object> toHashMap() {
-      HashMap<String, Object> map = new HashMap<>();
-      for (Map.Entry<String, Object> entry : values.entrySet()) {
-        Object value = entry.getValue();
-        map.put(entry.getKey(), value instanceof ReadableArray ? ((ReadableArray) value).toArrayList() : value);
-      }
-      return map;
-    }
-
-    @Override
     public String toString() {
       return toJson(values);
     }
@@ -100,11 +89,6 @@ public final class Arguments {
     @Override
     public void pushString(String value) {
       values.add(value);
-    }
-
-    @Override
-    public ArrayList<Object> toArrayList() {
-      return new ArrayList<>(values);
     }
 
     @Override

@@ -5,6 +5,4 @@ public interface ReadableArray {
   int size();
 
   String getString(int index);
-
-  java.util.ArrayList<Object> toArrayList();
 }

@@ -7,6 +7,4 @@ public interface WritableMap {
   void putInt(String key, int value);
 
   void putArray(String key, ReadableArray value);
-
-  java.util.HashMap<String, Object> toHashMap();
 }
