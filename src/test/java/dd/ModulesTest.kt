@@ -152,9 +152,20 @@ class ModulesTest {
             val denied = shownDialog()
             assertDialog(denied, texts[1] as Int, R.string.permission_settings)
             denied.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            JsHost.settle { shadow.peekNextStartedActivity() != null }
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.nextStartedActivity.action)
+            JsHost.settle { shadow.peekNextStartedActivityForResult() != null }
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.nextStartedActivityForResult.intent.action)
             JsHost.settle { host.activity.supportFragmentManager.findFragmentByTag("dialog") == null }
+
+            // Granted in the settings: the calls that ended at the permission step no longer listen.
+            shadowOf(host.activity.application).grantPermissions(permission)
+            host.events.clear()
+            val promise = host.call(module, method)
+            if (permission == Manifest.permission.CAMERA) host.camera(takePhoto = true) else host.gallery(pick = true)
+            host.editor()
+            completedPath(host.await(method, promise))
+            JsHost.settle { true }
+            assertEquals(1, host.events.count { it.contains(""""type":"complete"""") })
+            assertEquals(null, shadow.peekNextStartedActivityForResult())
         }
     }
 

@@ -39,8 +39,9 @@ class DocumentScanner(
     private var pendingCameraFile: File? = null
 
     /**
-     * Registration lasts until the camera is cancelled or the editor returns; results for other
-     * request codes are ignored.
+     * Registration lasts until the camera is cancelled, the editor returns, or the flow ends at
+     * the permission step (either dialog, or a refused prompt); results for other request codes
+     * are ignored.
      */
     init {
         this.reactContext.addActivityEventListener(this)
@@ -54,8 +55,10 @@ class DocumentScanner(
         if (fragmentActivity != null) {
             if (cameraPermissionDenied) {
                 CameraPermissionDeniedDialog().show(fragmentActivity.supportFragmentManager, "dialog")
+                this.reactContext.removeActivityEventListener(this)
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(fragmentActivity, Manifest.permission.CAMERA)) {
                 CameraPermissionRationaleDialog().show(fragmentActivity.supportFragmentManager, "dialog")
+                this.reactContext.removeActivityEventListener(this)
             } else {
                 (activity as? PermissionAwareActivity)?.requestPermissions(arrayOf(Manifest.permission.CAMERA), PERMISSION_CODE, this)
             }
@@ -163,10 +166,11 @@ class DocumentScanner(
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?): Boolean {
         if (requestCode == PERMISSION_CODE) {
-            // An empty or denied result counts as a refusal. If no rationale may be shown after
-            // that, the refusal is treated as permanent, and the next request shows the denied
-            // dialog instead of asking the system again.
+            // An empty or denied result counts as a refusal and ends this call. If no rationale may
+            // be shown after that, the refusal is treated as permanent, and the next request shows
+            // the denied dialog instead of asking the system again.
             if (grantResults?.isEmpty() == true || grantResults?.get(0) == PackageManager.PERMISSION_DENIED) {
+                this.reactContext.removeActivityEventListener(this)
                 val activity = this.currentActivity
                 if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                     cameraPermissionDenied = true

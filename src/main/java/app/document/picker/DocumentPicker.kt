@@ -59,7 +59,8 @@ class DocumentPicker(
 
     init {
         // Registered at construction so results from both the picker and the editor reach this
-        // instance.
+        // instance; removed when the pick is cancelled, the editor returns, or the flow ends at the
+        // permission step (either dialog, or a refused prompt).
         reactContext.addActivityEventListener(this)
     }
 
@@ -86,10 +87,12 @@ class DocumentPicker(
             // a new request would fail without showing anything.
             if (permissionDeniedPermanently) {
                 PermissionDeniedDialog().show(activity.supportFragmentManager, "dialog")
+                reactContext.removeActivityEventListener(this)
                 return
             }
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, READ_PERMISSION)) {
                 PermissionRationaleDialog().show(activity.supportFragmentManager, "dialog")
+                reactContext.removeActivityEventListener(this)
             } else {
                 (currentActivity as? PermissionAwareActivity)?.requestPermissions(
                     arrayOf(READ_PERMISSION),
@@ -207,8 +210,9 @@ class DocumentPicker(
     ): Boolean {
         if (requestCode == PERMISSIONS_REQUEST) {
             // An empty result array is treated as a denial; the request can come back empty when
-            // it is interrupted.
+            // it is interrupted. A denial ends this call.
             if (grantResults != null && (grantResults.isEmpty() || grantResults[0] == PackageManager.PERMISSION_DENIED)) {
+                reactContext.removeActivityEventListener(this)
                 val activity: Activity? = currentActivity
                 if (activity != null) {
                     // After a denial, no rationale being offered means the system will no longer
