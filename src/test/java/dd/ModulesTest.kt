@@ -106,6 +106,11 @@ class ModulesTest {
         assertEquals(2, Regex("upload/").findAll(cleaned).count())
         assertTrue(files[2].exists())
         assertEquals(listOf(files[2].absolutePath), DocumentFileStorage.Files.getFilePaths(context))
+
+        // A path that is no string rejects the call.
+        for (method in listOf("recodeFilesForUpload", "cleanDocumentFiles")) {
+            assertTrue(host.await(method, host.call("DocumentFileManager", method, Arguments.fromList(listOf(1)))).startsWith("reject "))
+        }
     }
 
     private fun shownDialog(): AlertDialog {
@@ -185,6 +190,16 @@ class ModulesTest {
         assertEquals(cancel, host.await("showDocumentScanner", promise))
         assertEquals("""onScannerEvent {"paths":null,"type":"cancel"}""", host.events.last())
 
+        // A pick that is no image, or a photo the camera did not write, ends as cancelled.
+        val text = File(host.activity.filesDir, "note.txt").apply { writeText("not an image") }
+        for ((module, method, data) in listOf(
+            Triple("DocumentPickerManager", "showDocumentPicker", Intent().setData(Uri.fromFile(text))),
+            Triple("DocumentScannerManager", "showDocumentScanner", null))) {
+            promise = host.call(module, method)
+            shadowOf(host.activity).receiveResult(shadowOf(host.activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
+            assertEquals(cancel, host.await(method, promise))
+        }
+
         // An OK editor result without a Uri reports nothing.
         promise = host.call("DocumentPickerManager", "showDocumentEditor", "edited/none.jpg")
         val intent = shadowOf(host.activity).nextStartedActivityForResult.intent
@@ -208,10 +223,16 @@ class ModulesTest {
         assertEquals(listOf(camera), deleted)
         assertEquals(2, filesOf(DocumentFileType.EDITED).size)
 
-        try {
-            DocumentFileUtils.resolveUriInCacheDir(context, Uri.fromFile(File(context.filesDir, "elsewhere.jpg")))
-            throw AssertionError("a path outside the document folder was accepted")
-        } catch (expected: IllegalArgumentException) {
+        val base = DocumentFileStorage.Files.getBaseDir(context)
+        for (outside in listOf<() -> Unit>(
+            { DocumentFileUtils.resolveUriInCacheDir(context, Uri.fromFile(File(context.filesDir, "elsewhere.jpg"))) },
+            { DocumentFileUtils.resolveUriInCacheDir(context, Uri.fromFile(File(base, "../elsewhere.jpg"))) },
+            { DocumentFileUtils.resolveFileInCacheDir(context, File(context.filesDir, "elsewhere.jpg")) })) {
+            try {
+                outside()
+                throw AssertionError("a path outside the document folder was accepted")
+            } catch (expected: IllegalArgumentException) {
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import app.documents.DocumentFileStorage.Files
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.EnumSet
 import kotlin.math.round as rint
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +69,7 @@ object DocumentFileUtils {
 
     private fun decodeBitmapFile(file: File): Bitmap {
         return FileInputStream(file).use {
-            BitmapFactory.decodeStream(it)
+            BitmapFactory.decodeStream(it) ?: throw IOException("$file is not an image")
         }
     }
 
@@ -173,7 +174,7 @@ object DocumentFileUtils {
         withContext(Dispatchers.IO) {
             // The stream is closed even if decoding throws.
             val bitmap = context.contentResolver.openInputStream(sourceUri).use {
-                BitmapFactory.decodeStream(it)
+                BitmapFactory.decodeStream(it) ?: throw IOException("$sourceUri is not an image")
             }
             createCacheFileFromBitmap(
                 context,
@@ -195,13 +196,13 @@ object DocumentFileUtils {
         val baseDir = Files.getBaseDir(context)
         val path = getFileFromUri(uri)
         // Throws IllegalArgumentException when the uri path is not under the base directory.
-        return requireNotNull(path.relativeToOrNull(baseDir)?.takeIf { path.startsWith(baseDir) }) {
+        return requireNotNull(path.relativeToOrNull(baseDir)?.takeIf { path.normalize().startsWith(baseDir) }) {
             "Expected $path to start with $baseDir"
         }
     }
     fun resolveFileInCacheDir(context: Context, file: File): File {
         val baseDir = Files.getBaseDir(context)
-        return requireNotNull(file.relativeToOrNull(baseDir)) {
+        return requireNotNull(file.relativeToOrNull(baseDir)?.takeIf { file.normalize().startsWith(baseDir) }) {
             "Expected $file to start with $baseDir"
         }
     }

@@ -28,6 +28,7 @@ import com.dranovia.android.modules.document.editor.DocumentEditActivity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
+import java.io.IOException
 import java.util.EnumSet
 
 class DocumentScanner(
@@ -106,6 +107,9 @@ class DocumentScanner(
 
             this.listener?.onDidShowScreen(this, DocumentScreen.DOCUMENT_SCANNER.screenId)
         } catch (ignored: ActivityNotFoundException) {
+            // No camera app: the task ends as cancelled.
+            this.reactContext.removeActivityEventListener(this)
+            this.listener?.onCancel(this)
         }
     }
 
@@ -121,9 +125,16 @@ class DocumentScanner(
                     this.pendingCameraFile?.let { cameraFile ->
                         val orientation = ExifInterface(cameraFile.toString()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                         // Re-encode the captured photo into the cache, then open the editor on the copy.
+                        // A capture that is no image ends the task as cancelled.
                         GlobalScope.launch {
                             val context = this@DocumentScanner.reactContext
-                            val cachedFile = DocumentFileUtils.recodeCameraImage(context, cameraFile)
+                            val cachedFile = try {
+                                DocumentFileUtils.recodeCameraImage(context, cameraFile)
+                            } catch (e: IOException) {
+                                context.removeActivityEventListener(this@DocumentScanner)
+                                this@DocumentScanner.listener?.onCancel(this@DocumentScanner)
+                                return@launch
+                            }
                             val uri = cachedFile.toUri()
                             startDocumentEditor(uri, orientation, false)
                         }

@@ -27,8 +27,8 @@ final class ClientHandler extends Handler {
 
   /**
    * Only what codes 1, 2 and 7 count as failure messages here, and each of them carries a
-   * ResultCallback in obj. The stale-generation path and the final delivery both depend on this
-   * set.
+   * ResultCallback in obj. The stale-generation path, the inactive-client path and the final
+   * delivery depend on this set.
    */
   private static final boolean isFailureMessage(Message message) {
     int what = message.what;
@@ -50,10 +50,13 @@ final class ClientHandler extends Handler {
     int what = message.what;
 
     // Codes 1, 7 and 5, and code 4 when the client does not accept failure, are only acted on
-    // while the client is active. Otherwise the message is completed and dropped.
+    // while the client is active. Otherwise the message is dropped, and a failure message (1 or 7,
+    // which carry a callback) is completed first.
     if ((what == 1 || what == 7 || (what == 4 && !client.acceptsFailure()) || what == 5)
         && !client.isActive()) {
-      completeRequest(message);
+      if (isFailureMessage(message)) {
+        completeRequest(message);
+      }
       return;
     }
 

@@ -116,10 +116,9 @@ class ClientHandlerTest {
             send(idle, what, obj = callback)
             assertCompleted(callback)
         }
-        val failure = Callback()
-        send(idle, 4, arg2 = 7, obj = failure)
-        assertCompleted(failure)
-        send(idle, 5, obj = Callback())
+        // Codes 4 and 5 carry no callback: dropped.
+        send(idle, 4, arg2 = 7)
+        send(idle, 5)
         assertTrue(events.isEmpty())
 
         val accepting = client(state = 1, acceptsFailure = true)

@@ -151,9 +151,9 @@ internal class DocumentEditViewModel: ViewModel() {
     fun initEditBuffers() {
         val bit = bitmapLiveData.value
         if (bit != null) {
-            // The buffer matches the displayed bitmap's size and config, so drawBitmap at 0,0
-            // covers it fully.
-            editBitmap = Bitmap.createBitmap(bit.width, bit.height, bit.config!!)
+            // The buffer is a copy of the displayed bitmap, so applying with the slider untouched
+            // keeps the image, and drawBitmap at 0,0 covers it fully.
+            editBitmap = bit.copy(bit.config!!, true)
             editBitmap?.let {
                 canvas = Canvas(it)
             }

@@ -28,6 +28,7 @@ import app.documents.DocumentScreen
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import java.io.IOException
 import java.io.InputStream
 import java.util.EnumSet
 
@@ -124,7 +125,9 @@ class DocumentPicker(
                     DocumentScreen.DOCUMENT_PICKER.screenId
                 )
             } catch (e: ActivityNotFoundException) {
-                // No app is available to pick an image
+                // No app is available to pick an image: the task ends as cancelled.
+                reactContext.removeActivityEventListener(this)
+                listener?.onCancel(this)
             }
         }
     }
@@ -145,7 +148,7 @@ class DocumentPicker(
                         val uri = data.data
                         uri?.let {
                             // Read the EXIF orientation of the picked image
-                            val stream = reactContext.contentResolver.openInputStream(it)
+                            val stream = try { reactContext.contentResolver.openInputStream(it) } catch (e: IOException) { null }
                             // A stream that cannot be opened, or an image without an orientation
                             // tag, falls back to normal orientation, so the editor still opens.
                             val orientation = stream?.use { s: InputStream? ->
@@ -156,9 +159,16 @@ class DocumentPicker(
 
                             // The copy into the cache runs off the main thread, and the editor
                             // then opens on the copy, so it keeps working even if the picked
-                            // content URI is no longer readable later.
+                            // content URI is no longer readable later. Content that cannot be
+                            // read as an image ends the task as cancelled.
                             GlobalScope.launch {
-                                val cacheFile = DocumentFileUtils.recodePhotoImage(reactContext, it)
+                                val cacheFile = try {
+                                    DocumentFileUtils.recodePhotoImage(reactContext, it)
+                                } catch (e: IOException) {
+                                    reactContext.removeActivityEventListener(this@DocumentPicker)
+                                    listener?.onCancel(this@DocumentPicker)
+                                    return@launch
+                                }
                                 openDocumentEditor(Uri.fromFile(cacheFile), orientation)
                             }
                         }

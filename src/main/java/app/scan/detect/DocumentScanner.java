@@ -97,10 +97,9 @@ public final class DocumentScanner {
       int stride = bitmap.getRowBytes();
       // Holds width*height ARGB ints; the call below fills it starting at offset 0.
       int[] rgbaIntArray = new int[width * bitmap.getHeight()];
-      // Copies from (1, 1) with size width-1 by height-1, so the last row and column of the array
-      // stay zero.
-      bitmap.getPixels(rgbaIntArray, 0, bitmap.getWidth(), 1, 1, bitmap.getWidth() - 1,
-              bitmap.getHeight() - 1);
+      // Copies the whole bitmap from (0, 0), so the pixels line up with the quad's coordinates.
+      bitmap.getPixels(rgbaIntArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
+              bitmap.getHeight());
       // Little-endian ints put each pixel's blue byte first in the byte array.
       ByteBuffer byteBuffer = ByteBuffer.allocate(rgbaIntArray.length * 4).order(ByteOrder.LITTLE_ENDIAN);
       IntBuffer intBuf = byteBuffer.asIntBuffer();

@@ -123,7 +123,7 @@ class DocumentEditFragment : Fragment() {
         view.animate().alpha(1f).setDuration(300).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                this@DocumentEditFragment.view!!.visibility = View.VISIBLE
+                view.visibility = View.VISIBLE
             }
         })
         views.forEach { otherView ->

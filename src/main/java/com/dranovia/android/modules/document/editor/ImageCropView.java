@@ -181,6 +181,11 @@ public final class ImageCropView extends AppCompatImageView {
     }
 
     private final void moveSelectedCorner(Point point) {
+        // Keeps the corner on the image, so the bitmap crop quad stays inside the bitmap.
+        Rect bounds = getBitmapPositionInsideImageView();
+        if (bounds != null) {
+            point = new Point(Math.max(Math.min(point.x, bounds.right), bounds.left), Math.max(Math.min(point.y, bounds.bottom), bounds.top));
+        }
         switch (this.selectedCorner) {
             case TOP_LEFT:
                 this.crop.setTopLeft(point);

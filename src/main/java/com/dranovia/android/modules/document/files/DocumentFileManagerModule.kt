@@ -29,27 +29,27 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
      */
     @ReactMethod
     fun getAllDocumentFiles(promise: Promise) {
-        try {
+        GlobalScope.launch {
             // File work runs in a coroutine so the bridge call returns at once; the promise is
             // settled later from inside it.
-            GlobalScope.launch {
+            try {
                 val files = DocumentFileUtils.getAllDocumentFiles(reactApplicationContext)?.map {
                     DocumentFileUtils.resolveFileInCacheDir(reactApplicationContext, it).toString()
                 }
                 val resultMap = Arguments.createMap()
                 resultMap.putArray(EventField.PATHS.key, Arguments.fromList(files))
                 promise.resolve(resultMap)
+            } catch (e: Exception) {
+                Log.e(TAG, "ERROR: ", e)
+                promise.reject(e)
             }
-        } catch (e: Exception) {
-            Log.e(TAG, "ERROR: ", e)
-            promise.reject(e)
         }
     }
 
     @ReactMethod
     fun cleanDocumentFiles(knownPaths: ReadableArray, promise: Promise) {
-        try {
-            GlobalScope.launch {
+        GlobalScope.launch {
+            try {
                 // Null entries in knownPaths are skipped, so the exclusion list can be shorter
                 // than the input array.
                 val stringList = mutableListOf<File>().apply {
@@ -75,17 +75,17 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
                     )
                 )
                 promise.resolve(resultMap)
+            } catch (e: Exception) {
+                Log.e(TAG, "ERROR: ", e)
+                promise.reject(e)
             }
-        } catch (e: Exception) {
-            Log.e(TAG, "ERROR: ", e)
-            promise.reject(e)
         }
     }
 
     @ReactMethod
     fun recodeFilesForUpload(paths: ReadableArray, promise: Promise) {
-        try {
-            GlobalScope.launch {
+        GlobalScope.launch {
+            try {
                 // Null entries in paths are skipped, so fewer files than paths may be passed on.
                 val stringList = mutableListOf<File>().apply {
                     for (i in 0 until paths.size()) {
@@ -107,10 +107,10 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
                 val resultMap = Arguments.createMap()
                 resultMap.putArray(EventField.PATHS.key, Arguments.fromList(recodedImages))
                 promise.resolve(resultMap)
+            } catch (e: Exception) {
+                Log.e(TAG, "ERROR: ", e)
+                promise.reject(e)
             }
-        } catch (e: Exception) {
-            Log.e(TAG, "ERROR: ", e)
-            promise.reject(e)
         }
     }
 

@@ -28,11 +28,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentEditActivityTest {
     private val context = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<DocumentEditActivity>
     private lateinit var activity: DocumentEditActivity
     private val cropView get() = activity.findViewById<ImageCropView>(R.id.crop_view)!!
     private val shown get() = (cropView.drawable as BitmapDrawable).bitmap
@@ -43,7 +45,8 @@ class DocumentEditActivityTest {
         val intent = Intent(context, DocumentEditActivity::class.java)
             .putExtra("IMAGE_URL_ARG", Uri.fromFile(file))
             .putExtra("SKIP_CROPPING", skipCropping)
-        activity = Robolectric.buildActivity(DocumentEditActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(DocumentEditActivity::class.java, intent).setup()
+        activity = controller.get()
         settle { cropView.drawable != null }
     }
 
@@ -119,6 +122,11 @@ class DocumentEditActivityTest {
         touch(cropView, MotionEvent.ACTION_UP, target)
         assertEquals(target, cropView.crop.topLeft)
         assertEquals(Point(position.right, position.top), cropView.crop.topRight)
+
+        // Dragged past the image's edge, the corner stops at it.
+        touch(cropView, MotionEvent.ACTION_DOWN, target)
+        touch(cropView, MotionEvent.ACTION_MOVE, Point(position.left - 40, position.top - 30))
+        near(Point(0, 0), cropView.bitmapCropQuad.topLeft, 1)
     }
 
     @Test
@@ -171,6 +179,11 @@ class DocumentEditActivityTest {
         settle { shown.getPixel(5, 5) == Color.BLACK }
         click(R.id.discard_button)
         assertEquals(Color.rgb(145, 165, 185), shown.getPixel(5, 5))
+
+        // Applied with the slider untouched, the image stays as it was.
+        click(R.id.brightness_button)
+        click(R.id.apply_button)
+        assertEquals(Color.rgb(145, 165, 185), shown.getPixel(5, 5))
     }
 
     @Test
@@ -193,5 +206,9 @@ class DocumentEditActivityTest {
             assertTrue(activity.isFinishing)
             assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         }
+        // The screen goes away while controls still fade in.
+        activity.findViewById<Button>(R.id.brightness_button)!!.performClick()
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
     }
 }
