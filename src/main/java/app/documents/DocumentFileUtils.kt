@@ -192,16 +192,12 @@ object DocumentFileUtils {
         File(Files.getBaseDir(context), path)
 
     /** Returns a path relative to directory we manage, see {@link Files.getBaseDir} */
-    fun resolveUriInCacheDir(context: Context, uri: Uri): File {
-        val baseDir = Files.getBaseDir(context)
-        val path = getFileFromUri(uri)
-        // Throws IllegalArgumentException when the uri path is not under the base directory.
-        return requireNotNull(path.relativeToOrNull(baseDir)?.takeIf { path.normalize().startsWith(baseDir) }) {
-            "Expected $path to start with $baseDir"
-        }
-    }
+    fun resolveUriInCacheDir(context: Context, uri: Uri): File =
+        resolveFileInCacheDir(context, getFileFromUri(uri))
+
     fun resolveFileInCacheDir(context: Context, file: File): File {
         val baseDir = Files.getBaseDir(context)
+        // Throws IllegalArgumentException when the path is not under the base directory.
         return requireNotNull(file.relativeToOrNull(baseDir)?.takeIf { file.normalize().startsWith(baseDir) }) {
             "Expected $file to start with $baseDir"
         }
