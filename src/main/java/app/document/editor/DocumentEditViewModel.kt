@@ -180,6 +180,4 @@ internal class DocumentEditViewModel: ViewModel() {
     private suspend fun straightenWork(quad: PerspectiveQuad) = withContext(Dispatchers.Default) {
         currentBitmap?.let { app.scan.detect.DocumentScanner.instance.straighten(it, quad, true) }
     }
-
-    companion object
 }

@@ -12,10 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public final class DocumentEditActivity extends AppCompatActivity {
 
-    static {
-        new Companion();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,11 +34,5 @@ public final class DocumentEditActivity extends AppCompatActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-        }
     }
 }

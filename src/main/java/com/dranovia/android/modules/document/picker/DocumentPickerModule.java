@@ -21,9 +21,6 @@ public final class DocumentPickerModule extends NativeModule implements Document
 
     private static final String DOCUMENT_PICKER_EVENT_NAME = "onPickerEvent";
 
-    public static final Companion Companion = new Companion();
-    private static final String TAG = DocumentPickerModule.Companion.toString();
-
     public DocumentPickerModule(ReactApplicationContext reactApplicationContext) {
         // This name is how JavaScript looks up the module, so renaming it breaks existing callers.
         super("DocumentPickerManager", reactApplicationContext);
@@ -83,11 +80,5 @@ public final class DocumentPickerModule extends NativeModule implements Document
         // Each call builds a new picker bound to its own promise, so concurrent calls do not share
         // state.
         new DocumentPicker(this, promise, this).openFilePicker();
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-        }
     }
 }

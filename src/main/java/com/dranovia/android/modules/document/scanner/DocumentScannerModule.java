@@ -23,11 +23,6 @@ import events.EventField;
 
 public final class DocumentScannerModule extends NativeModule implements DocumentScanner.DocumentScannerListener {
    private static final String DOCUMENT_SCANNER_EVENT_NAME = "onScannerEvent";
-   public static final Companion Companion = new Companion();
-   /**
-    * TAG comes from the Companion instance's string form, not the class name.
-    */
-   private static final String TAG = DocumentScannerModule.Companion.toString();
 
    public DocumentScannerModule(ReactApplicationContext reactContext) {
       super("DocumentScannerManager", reactContext);
@@ -94,10 +89,5 @@ public final class DocumentScannerModule extends NativeModule implements Documen
    @ReactMethod
    public final void showDocumentScanner(Promise promise) {
       (new DocumentScanner(this, promise, this)).launchCamera();
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
    }
 }
