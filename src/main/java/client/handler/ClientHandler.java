@@ -73,11 +73,11 @@ final class ClientHandler extends Handler {
           return;
         }
 
-        // A missing stored result is reported as ConnectionResult(8), so listeners never receive
+        // A missing stored result is reported as an internal error, so listeners never receive
         // null.
         ConnectionResult result = BaseClient.getResult(client) != null
             ? BaseClient.getResult(client)
-            : new ConnectionResult(8);
+            : new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
 
         // The failure listener is always told before the client's own onConnectionFailed hook.
         client.failureListener.onFailure(result);
@@ -87,7 +87,7 @@ final class ClientHandler extends Handler {
       case 5:
         ConnectionResult result2 = BaseClient.getResult(client) != null
             ? BaseClient.getResult(client)
-            : new ConnectionResult(8);
+            : new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
 
         client.failureListener.onFailure(result2);
         client.onConnectionFailed(result2);

@@ -79,7 +79,7 @@ internal class DocumentEditViewModel: ViewModel() {
 
     suspend fun loadBitmap(uri: Uri, rotation: Int)  = withContext(Dispatchers.IO) {
         val bitmap = try {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 MediaStore.Images.Media.getBitmap(MainApplication.instance.contentResolver, uri)
             } else {
                 ImageDecoder.decodeBitmap(
@@ -111,7 +111,7 @@ internal class DocumentEditViewModel: ViewModel() {
     private fun createRotationMatrix(rotation: Int) = Matrix().apply {
         // The matrix holds a rotation only below API 28, where MediaStore decoding is used. From
         // API 28 on, the ImageDecoder result gets no rotation here.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             when (rotation) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> setRotate(90f)
                 ExifInterface.ORIENTATION_ROTATE_180 -> setRotate(180f)

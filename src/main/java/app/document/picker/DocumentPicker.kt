@@ -65,10 +65,7 @@ class DocumentPicker(
         reactContext.addActivityEventListener(this)
     }
 
-    /**
-     * The default orientation of 1 matches the EXIF value for normal orientation.
-     */
-    fun openDocumentEditor(imageURI: Uri, orientation: Int = 1, skipCropping: Boolean = false) {
+    fun openDocumentEditor(imageURI: Uri, orientation: Int = ExifInterface.ORIENTATION_NORMAL, skipCropping: Boolean = false) {
         val editIntent = Intent(reactContext, DocumentEditActivity::class.java)
         editIntent.putExtra("IMAGE_URL_ARG", imageURI)
         editIntent.putExtra("IMAGE_ORIENTATION_ARG", orientation)
@@ -106,12 +103,12 @@ class DocumentPicker(
     fun openFilePicker() {
         val activity = currentActivity
         if (activity != null) {
-            // A result of zero means granted; any other value routes to the permission request,
-            // which calls back into this method once access is granted.
+            // Any result other than granted routes to the permission request, which calls back
+            // into this method once access is granted.
             if (ContextCompat.checkSelfPermission(
                     activity,
                     READ_PERMISSION
-                ) != 0
+                ) != PackageManager.PERMISSION_GRANTED
             ) {
                 requestStoragePermission()
                 return

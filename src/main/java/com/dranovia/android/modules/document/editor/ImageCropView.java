@@ -3,6 +3,7 @@ package com.dranovia.android.modules.document.editor;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -112,7 +113,7 @@ public final class ImageCropView extends AppCompatImageView {
             }
             // clipOutPath exists only from API 26; older versions use the equivalent DIFFERENCE
             // clip op.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (canvas != null) {
                     canvas.clipPath(this.cropPath, Region.Op.DIFFERENCE);
                 }
@@ -221,10 +222,9 @@ public final class ImageCropView extends AppCompatImageView {
         }
         float[] matrixValues = new float[9];
         getImageMatrix().getValues(matrixValues);
-        // Indices 0 and 4 of the 3x3 image matrix are the X and Y scale factors; translation is
-        // ignored.
-        float scaleX = matrixValues[0];
-        float scaleY = matrixValues[4];
+        // Only the X and Y scale factors are read; translation is ignored.
+        float scaleX = matrixValues[Matrix.MSCALE_X];
+        float scaleY = matrixValues[Matrix.MSCALE_Y];
         Drawable drawable = getDrawable();
         int scaledWidth = MathKt.roundToInt(((float) drawable.getIntrinsicWidth()) * scaleX);
         int scaledHeight = MathKt.roundToInt(((float) drawable.getIntrinsicHeight()) * scaleY);
@@ -287,16 +287,15 @@ public final class ImageCropView extends AppCompatImageView {
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // A null event is treated as ACTION_UP (1), which only clears the selection.
-        int action = motionEvent != null ? motionEvent.getAction() : 1;
+        // A null event is treated as ACTION_UP, which only clears the selection.
+        int action = motionEvent != null ? motionEvent.getAction() : MotionEvent.ACTION_UP;
         Point point = new Point(motionEvent != null ? (int) motionEvent.getX() : 0, motionEvent != null ? (int) motionEvent.getY() : 0);
-        // Action codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Other actions, such
-        // as cancel, leave the selected corner set.
-        if (action == 0) {
+        // Other actions, such as cancel, leave the selected corner set.
+        if (action == MotionEvent.ACTION_DOWN) {
             selectCorner(point);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             this.selectedCorner = CropCorner.NONE;
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // Moves with no corner selected still notify the listener and redraw, even though the
             // crop is unchanged.
             moveSelectedCorner(point);

@@ -2,6 +2,8 @@ package com.dranovia.android.modules.document.picker;
 
 import android.net.Uri;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -70,9 +72,8 @@ public final class DocumentPickerModule extends NativeModule implements Document
     @ReactMethod
     public final void showDocumentEditor(String path, Promise promise) {
         Uri uriForPath = DocumentFileUtils.INSTANCE.getUriForPath(getReactNativeApplicationContext(), path);
-        // Opens the editor on one document; the meaning of the 1 and true arguments is set by
-        // DocumentPicker.
-        new DocumentPicker(this, promise, this).openDocumentEditor(uriForPath, 1, true);
+        // Opens the editor on one document, in normal orientation and with cropping skipped.
+        new DocumentPicker(this, promise, this).openDocumentEditor(uriForPath, ExifInterface.ORIENTATION_NORMAL, true);
     }
 
     @ReactMethod

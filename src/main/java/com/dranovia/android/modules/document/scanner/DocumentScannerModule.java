@@ -2,6 +2,8 @@ package com.dranovia.android.modules.document.scanner;
 
 import android.net.Uri;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -36,7 +38,7 @@ public final class DocumentScannerModule extends NativeModule implements Documen
       map.putArray(EventField.PATHS.getKey(), null);
       // All scanner callbacks share the single "onScannerEvent" channel; the send helper used
       // decides which kind of event it is.
-      this.sendCancel(scanner, "onScannerEvent", map);
+      this.sendCancel(scanner, DOCUMENT_SCANNER_EVENT_NAME, map);
    }
 
    @Override
@@ -53,25 +55,25 @@ public final class DocumentScannerModule extends NativeModule implements Documen
 
       WritableMap map = Arguments.createMap();
       map.putArray(EventField.PATHS.getKey(), array);
-      this.sendComplete(scanner, "onScannerEvent", map);
+      this.sendComplete(scanner, DOCUMENT_SCANNER_EVENT_NAME, map);
    }
 
    @Override
    public void onDidHideScreen(DocumentScanner scanner, String screenName) {
-      this.sendDidHideScreen(scanner, "onScannerEvent", screenName);
+      this.sendDidHideScreen(scanner, DOCUMENT_SCANNER_EVENT_NAME, screenName);
    }
 
    @Override
    public void onDidShowScreen(DocumentScanner scanner, String screenName) {
-      this.sendDidShowScreen(scanner, "onScannerEvent", screenName);
+      this.sendDidShowScreen(scanner, DOCUMENT_SCANNER_EVENT_NAME, screenName);
    }
 
    public void onFail(DocumentScanner scanner, ModuleError error) {
-      this.sendError(scanner, "onScannerEvent", error);
+      this.sendError(scanner, DOCUMENT_SCANNER_EVENT_NAME, error);
    }
 
    public void onProgress(DocumentScanner scanner, String message, int progress, int total) {
-      this.sendProgress(scanner, "onScannerEvent", message, progress, total);
+      this.sendProgress(scanner, DOCUMENT_SCANNER_EVENT_NAME, message, progress, total);
    }
 
    @ReactMethod
@@ -79,7 +81,7 @@ public final class DocumentScannerModule extends NativeModule implements Documen
       // The JavaScript path is turned into a content Uri before the editor opens; the listener and
       // the promise given to the scanner are this call's.
       Uri uri = DocumentFileUtils.INSTANCE.getUriForPath(super.getReactNativeApplicationContext(), path);
-      (new DocumentScanner(this, promise, this)).startDocumentEditor(uri, 1, true);
+      (new DocumentScanner(this, promise, this)).startDocumentEditor(uri, ExifInterface.ORIENTATION_NORMAL, true);
    }
 
    /**
