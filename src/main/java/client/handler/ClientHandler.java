@@ -60,9 +60,7 @@ final class ClientHandler extends Handler {
       return;
     }
 
-    int what2 = message.what;
-
-    switch (what2) {
+    switch (what) {
       case 4:
         BaseClient.setResult(client, new ConnectionResult(message.arg2));
 
@@ -139,12 +137,11 @@ final class ClientHandler extends Handler {
       return;
     }
 
-    int what3 = message.what;
     // A new Exception is created only so that the log entry carries the current stack trace.
     Exception exception = new Exception();
     Log.wtf(
         "GmsClient",
-        "Don't know how to handle message: " + what3,
+        "Don't know how to handle message: " + what,
         exception
     );
   }

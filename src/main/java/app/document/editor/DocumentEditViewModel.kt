@@ -73,7 +73,7 @@ internal class DocumentEditViewModel: ViewModel() {
     suspend fun getDocumentImageQuad(): PerspectiveQuad? {
         return withContext(Dispatchers.Default) {
             // Detection runs on the Default dispatcher and returns null when no image is loaded.
-            currentBitmap?.let { app.scan.detect.DocumentScanner.instance.detectQuad(it) }
+            currentBitmap?.let { DocumentScanner.instance.detectQuad(it) }
         }
     }
 
@@ -178,6 +178,6 @@ internal class DocumentEditViewModel: ViewModel() {
     }
 
     private suspend fun straightenWork(quad: PerspectiveQuad) = withContext(Dispatchers.Default) {
-        currentBitmap?.let { app.scan.detect.DocumentScanner.instance.straighten(it, quad, true) }
+        currentBitmap?.let { DocumentScanner.instance.straighten(it, quad, true) }
     }
 }

@@ -29,7 +29,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import java.io.IOException
-import java.io.InputStream
 import java.util.EnumSet
 
 class DocumentPicker(
@@ -148,8 +147,8 @@ class DocumentPicker(
                             val stream = try { reactContext.contentResolver.openInputStream(it) } catch (e: IOException) { null }
                             // A stream that cannot be opened, or an image without an orientation
                             // tag, falls back to normal orientation, so the editor still opens.
-                            val orientation = stream?.use { s: InputStream? ->
-                                val exif = ExifInterface(s!!)
+                            val orientation = stream?.use { s ->
+                                val exif = ExifInterface(s)
                                 exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                     ExifInterface.ORIENTATION_NORMAL)
                             } ?: ExifInterface.ORIENTATION_NORMAL

@@ -50,11 +50,9 @@ public final class DocumentScanner {
   public final PerspectiveQuad detectQuadFromBytes(int width, int height, int stride,
                                                    @NotNull byte[] byteArray) {
     try {
-      int[] quad;
       // Expects eight ints in corner order TL, TR, BR, BL as x,y pairs; an empty array means no
       // quad was found.
-      int[] fetchQuad = CVUtilsKt.getDocumentQuad(width, height, stride, byteArray);
-      quad = fetchQuad;
+      int[] quad = CVUtilsKt.getDocumentQuad(width, height, stride, byteArray);
       PerspectiveQuad perspectiveQuad = new PerspectiveQuad();
       // On an empty result the quad keeps its (0, 0) corners, so callers should check isValid.
       if (quad.length != 0) {
@@ -65,9 +63,9 @@ public final class DocumentScanner {
       }
 
       return perspectiveQuad;
-    } catch (Throwable catchException) {
-      Log.e(TAG, "ERROR", catchException);
-      throw catchException;
+    } catch (Throwable e) {
+      Log.e(TAG, "ERROR", e);
+      throw e;
     }
   }
 
@@ -91,7 +89,6 @@ public final class DocumentScanner {
   public final Bitmap straighten(@NotNull Bitmap bitmap, @NotNull PerspectiveQuad perspectiveQuad,
                                  boolean greyscale) {
     try {
-      int[] intArray;
       int width = bitmap.getWidth();
       int height = bitmap.getHeight();
       int stride = bitmap.getRowBytes();
@@ -115,7 +112,7 @@ public final class DocumentScanner {
       byte[] newImage = CVUtilsKt.straightenImage(width, height, stride, byteBuffer.array(), quadArray, greyscale);
       // Output is repacked four bytes per int, low byte first; e.g. bytes 10,20,30,255 become
       // 0xFF1E140A.
-      intArray = new int[newImage.length / 4];
+      int[] intArray = new int[newImage.length / 4];
       for (int x = 0; x < newImage.length / 4; x++) {
         intArray[x] = (newImage[x * 4] & 0xFF) |
                 (newImage[x * 4 + 1] & 0xFF) << 8 |
@@ -126,9 +123,9 @@ public final class DocumentScanner {
       // size[0]*size[1] or createBitmap fails.
       int[] size = getLastImageSize();
       return Bitmap.createBitmap(intArray, size[0], size[1], bitmap.getConfig());
-    } catch (Throwable catchException) {
-      Log.e(TAG, "ERROR", catchException);
-      throw catchException;
+    } catch (Throwable e) {
+      Log.e(TAG, "ERROR", e);
+      throw e;
     }
   }
 }

@@ -273,7 +273,6 @@ class DocumentEditFragment : Fragment() {
         // Without an image URI the view model is never given data.
         val imageUri = imageUri ?: return
         // If the extra is absent, the orientation defaults to ORIENTATION_NORMAL.
-        val imageOrientation = imageOrientation
         viewModel.setData(imageUri, imageOrientation)
     }
 

@@ -226,13 +226,13 @@ public final class ImageCropView extends AppCompatImageView {
         float scaleX = matrixValues[Matrix.MSCALE_X];
         float scaleY = matrixValues[Matrix.MSCALE_Y];
         Drawable drawable = getDrawable();
-        int scaledWidth = MathKt.roundToInt(((float) drawable.getIntrinsicWidth()) * scaleX);
-        int scaledHeight = MathKt.roundToInt(((float) drawable.getIntrinsicHeight()) * scaleY);
+        int scaledWidth = MathKt.roundToInt(drawable.getIntrinsicWidth() * scaleX);
+        int scaledHeight = MathKt.roundToInt(drawable.getIntrinsicHeight() * scaleY);
         // Centring offset: for a 1000 px tall view showing 600 px of image, the top is
         // (1000-600)/2 = 200.
-        int height = (getHeight() - scaledHeight) / 2;
-        int width = (getWidth() - scaledWidth) / 2;
-        return new Rect(width, height, scaledWidth + width, scaledHeight + height);
+        int top = (getHeight() - scaledHeight) / 2;
+        int left = (getWidth() - scaledWidth) / 2;
+        return new Rect(left, top, scaledWidth + left, scaledHeight + top);
     }
 
     public final PerspectiveQuad getCrop() {
@@ -248,14 +248,14 @@ public final class ImageCropView extends AppCompatImageView {
         // Inverse of bitmapToImageView: subtract the bitmap's on-screen offset, then divide by the
         // display scale. Example: left 100, shown width 400, intrinsic width 800, so x 300 maps to
         // (300-100)/0.5 = 400. With no drawable the point is returned unchanged.
-        return bitmapPositionInsideImageView != null ? new Point((int) (((float) (point.x - bitmapPositionInsideImageView.left)) / (((float) bitmapPositionInsideImageView.width()) / ((float) getDrawable().getIntrinsicWidth()))), (int) (((float) (point.y - bitmapPositionInsideImageView.top)) / (((float) bitmapPositionInsideImageView.height()) / ((float) getDrawable().getIntrinsicHeight())))) : point;
+        return bitmapPositionInsideImageView != null ? new Point((int) ((point.x - bitmapPositionInsideImageView.left) / ((float) bitmapPositionInsideImageView.width() / getDrawable().getIntrinsicWidth())), (int) ((point.y - bitmapPositionInsideImageView.top) / ((float) bitmapPositionInsideImageView.height() / getDrawable().getIntrinsicHeight()))) : point;
     }
 
     public final Point bitmapToImageView(Point point) {
         Rect bitmapPositionInsideImageView = getBitmapPositionInsideImageView();
         // Multiplies by the display scale and adds the offset. Example: bitmap x 400, scale
         // 400/800 = 0.5, left 100 gives 300. Casts truncate, so a round trip can lose a pixel.
-        return bitmapPositionInsideImageView != null ? new Point(bitmapPositionInsideImageView.left + ((int) (((float) point.x) * (((float) bitmapPositionInsideImageView.width()) / ((float) getDrawable().getIntrinsicWidth())))), bitmapPositionInsideImageView.top + ((int) (((float) point.y) * (((float) bitmapPositionInsideImageView.height()) / ((float) getDrawable().getIntrinsicHeight()))))) : point;
+        return bitmapPositionInsideImageView != null ? new Point(bitmapPositionInsideImageView.left + (int) (point.x * ((float) bitmapPositionInsideImageView.width() / getDrawable().getIntrinsicWidth())), bitmapPositionInsideImageView.top + (int) (point.y * ((float) bitmapPositionInsideImageView.height() / getDrawable().getIntrinsicHeight()))) : point;
     }
 
     public final void resetCrop() {
@@ -299,9 +299,8 @@ public final class ImageCropView extends AppCompatImageView {
             // Moves with no corner selected still notify the listener and redraw, even though the
             // crop is unchanged.
             moveSelectedCorner(point);
-            CropChangeListener cropChangeListener = this.cropListener;
-            if (cropChangeListener != null) {
-                cropChangeListener.onCropChanged();
+            if (this.cropListener != null) {
+                this.cropListener.onCropChanged();
             }
             invalidate();
         }

@@ -52,7 +52,7 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
             try {
                 // Null entries in knownPaths are skipped, so the exclusion list can be shorter
                 // than the input array.
-                val stringList = mutableListOf<File>().apply {
+                val keptFiles = mutableListOf<File>().apply {
                     for (i in 0 until knownPaths.size()) {
                         val path = knownPaths.getString(i)
                         path?.let {
@@ -64,7 +64,7 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
                 // cleanDocumentFilesExcluding, as cache-dir paths.
                 val cleanedFiles = DocumentFileUtils.cleanDocumentFilesExcluding(
                     reactApplicationContext,
-                    stringList
+                    keptFiles
                 ).map {
                     DocumentFileUtils.resolveFileInCacheDir(reactApplicationContext, it).toString()
                 }
@@ -87,7 +87,7 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
         GlobalScope.launch {
             try {
                 // Null entries in paths are skipped, so fewer files than paths may be passed on.
-                val stringList = mutableListOf<File>().apply {
+                val imageFiles = mutableListOf<File>().apply {
                     for (i in 0 until paths.size()) {
                         val path = paths.getString(i)
                         path?.let {
@@ -100,7 +100,7 @@ class DocumentFileManagerModule(reactContext: ReactApplicationContext) :
                 // cache dir, not the input paths.
                 val recodedImages = DocumentFileUtils.recodeImages(
                     reactApplicationContext,
-                    stringList
+                    imageFiles
                 ).map {
                     DocumentFileUtils.resolveFileInCacheDir(reactApplicationContext, it).toString()
                 }

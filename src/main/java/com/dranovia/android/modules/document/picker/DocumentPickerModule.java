@@ -30,25 +30,25 @@ public final class DocumentPickerModule extends NativeModule implements Document
 
     @Override
     public void onCancel(DocumentPicker documentPicker) {
-        WritableMap createMap = Arguments.createMap();
+        WritableMap map = Arguments.createMap();
         // Cancel sends a null paths array, letting JS tell a cancel apart from a completion with
         // no files.
-        createMap.putArray(EventField.PATHS.getKey(), null);
-        sendCancel(documentPicker, DOCUMENT_PICKER_EVENT_NAME, createMap);
+        map.putArray(EventField.PATHS.getKey(), null);
+        sendCancel(documentPicker, DOCUMENT_PICKER_EVENT_NAME, map);
     }
 
     @Override
-    public void onComplete(DocumentPicker documentPicker, Uri[] uriArr) {
+    public void onComplete(DocumentPicker documentPicker, Uri[] uris) {
         // Copies the picked URIs into cache files; the event carries their local paths, not the
         // original URIs.
-        Iterable<File> files = DocumentFileUtils.INSTANCE.toCacheFiles(getReactNativeApplicationContext(), uriArr);
-        WritableArray createArray = Arguments.createArray();
+        Iterable<File> files = DocumentFileUtils.INSTANCE.toCacheFiles(getReactNativeApplicationContext(), uris);
+        WritableArray array = Arguments.createArray();
         for (File file : files) {
-            createArray.pushString(file.toString());
+            array.pushString(file.toString());
         }
-        WritableMap createMap = Arguments.createMap();
-        createMap.putArray(EventField.PATHS.getKey(), createArray);
-        sendComplete(documentPicker, DOCUMENT_PICKER_EVENT_NAME, createMap);
+        WritableMap map = Arguments.createMap();
+        map.putArray(EventField.PATHS.getKey(), array);
+        sendComplete(documentPicker, DOCUMENT_PICKER_EVENT_NAME, map);
     }
 
     @Override

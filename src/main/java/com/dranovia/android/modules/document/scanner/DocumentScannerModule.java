@@ -45,12 +45,12 @@ public final class DocumentScannerModule extends NativeModule implements Documen
    public void onComplete(DocumentScanner scanner, Uri[] uris) {
       // Scanned URIs are copied to cache files first so the JavaScript side receives plain file
       // paths; every path is pushed in iteration order.
-      Iterable files = DocumentFileUtils.INSTANCE.toCacheFiles(super.getReactNativeApplicationContext(), uris);
+      Iterable<File> files = DocumentFileUtils.INSTANCE.toCacheFiles(super.getReactNativeApplicationContext(), uris);
       WritableArray array = Arguments.createArray();
-      Iterator iterator = files.iterator();
+      Iterator<File> iterator = files.iterator();
 
       while(iterator.hasNext()) {
-         array.pushString(((File)iterator.next()).toString());
+         array.pushString(iterator.next().toString());
       }
 
       WritableMap map = Arguments.createMap();
